@@ -322,12 +322,12 @@ public class ShareFaceChanger  extends AppCompatActivity
 
     /**
      * Loads the catalogue for this package name and fills ourApps. It only sets up the grid when
-     * the response reports success.
+     * the response reports success. The system property catalogue.url overrides the address.
      */
     private void getAccount() {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        client.get("http://appcatalog.example/apps/galleryworld_random.php?package_name="+getPackageName(), new JsonHttpResponseHandler() {
+        client.get(System.getProperty("catalogue.url", "http://appcatalog.example/apps/galleryworld_random.php?package_name=")+getPackageName(), new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {
