@@ -83,7 +83,9 @@ public class Start {
         if (ShadowToast.shownToastCount() > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         toasts = ShadowToast.shownToastCount();
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            System.out.println("started: " + started + " stream=" + started.getParcelableExtra(Intent.EXTRA_STREAM));
+            System.out.println("started: " + started.getAction() + " " + started.getComponent() + " type=" + started.getType()
+                    + " data=" + started.getDataString() + " stream=" + started.getParcelableExtra(Intent.EXTRA_STREAM)
+                    + " flags=0x" + Integer.toHexString(started.getFlags()));
         }
         if (Utils.bmp != null) System.out.println("Utils.bmp: " + Utils.bmp.getWidth() + "x" + Utils.bmp.getHeight());
         System.out.println("finished: " + activity.isFinishing());
