@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -168,7 +169,7 @@ public class ShareTest {
         for (int i = 0; i < activity.recyclerview.getChildCount(); i++) {
             View cell = activity.recyclerview.getChildAt(i);
             names.add(((TextView) cell.findViewById(R.id.tv_appname)).getText().toString());
-            Bitmap logo = ((BitmapDrawable) ((android.widget.ImageView) cell.findViewById(R.id.iv_app)).getDrawable()).getBitmap();
+            Bitmap logo = ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.iv_app)).getDrawable()).getBitmap();
             assertEquals(logo.getWidth(), logo.getHeight());
             assertEquals(0, logo.getPixel(0, 0) >>> 24);
             assertEquals(255, logo.getPixel(logo.getWidth() / 2, logo.getHeight() / 2) >>> 24);
