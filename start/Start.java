@@ -83,6 +83,10 @@ public class Start {
         if (ShadowToast.shownToastCount() > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         toasts = ShadowToast.shownToastCount();
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (started.hasExtra(Intent.EXTRA_INTENT)) {
+                System.out.println("chooser: " + started.getStringExtra(Intent.EXTRA_TITLE));
+                started = started.getParcelableExtra(Intent.EXTRA_INTENT);
+            }
             System.out.println("started: " + started.getAction() + " " + started.getComponent() + " type=" + started.getType()
                     + " data=" + started.getDataString() + " stream=" + started.getParcelableExtra(Intent.EXTRA_STREAM)
                     + " flags=0x" + Integer.toHexString(started.getFlags()));

@@ -83,6 +83,7 @@ public class Rotate_Image_Activity extends AppCompatActivity {
             public void onClick(View show) {
                 Utils.total_click++;
                 loadAds();
+                if (Utils.bmp == null) return;
                 Matrix mat = new Matrix();
                 mat.postRotate(90);
                 // A 90-degree turn swaps the dimensions, so a 400x300 bitmap becomes 300x400. Each
@@ -98,6 +99,7 @@ public class Rotate_Image_Activity extends AppCompatActivity {
             public void onClick(View show) {
                 Utils.total_click++;
                 loadAds();
+                if (Utils.bmp == null) return;
                 Matrix mat = new Matrix();
                 // A negative angle turns counter-clockwise. Four left clicks restore the original
                 // orientation, though each pass resamples again.

@@ -142,6 +142,7 @@ public class ShareFaceChanger  extends AppCompatActivity
                                 }
                             }
                     } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "Facebook share failed", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
@@ -180,6 +181,7 @@ public class ShareFaceChanger  extends AppCompatActivity
                             }
                         }
                     } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "Twitter share failed", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
@@ -218,7 +220,7 @@ public class ShareFaceChanger  extends AppCompatActivity
                             }
                         }
                     } catch (Exception e) {
-
+                        Toast.makeText(getApplicationContext(), "Instagram share failed", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
@@ -292,10 +294,8 @@ public class ShareFaceChanger  extends AppCompatActivity
             share.putExtra(Intent.EXTRA_TEXT, Utils.app_name + "\n Try this awesome Cut Paste Photo Editor application Must Download and give good reviews. \n" +
                     " https://play.google.com/store/apps/details?id=" + Utils.packge_name);
             share.putExtra(Intent.EXTRA_STREAM, Utils.uri);
-            // cIntent is a copy of share with the same action, type and extras, so it resolves the
-            // same way.
-            Intent cIntent = new Intent(share);
-            cIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, "Share image using");
+            // cIntent wraps share in a chooser titled "Share image using".
+            Intent cIntent = Intent.createChooser(share, "Share image using");
             startActivity(cIntent);
 
         } catch (Exception e) {

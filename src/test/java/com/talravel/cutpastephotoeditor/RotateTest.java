@@ -59,6 +59,9 @@ public class RotateTest {
         open();
         assertEquals("Image Not Loaded", ShadowToast.getTextOfLatestToast());
         assertNull(((ImageView) activity.findViewById(R.id.iv_rotate_bitmap)).getDrawable());
+        activity.iv_rotate_right.performClick();
+        activity.iv_rotate_left.performClick();
+        assertNull(Utils.bmp);
     }
 
     @Test

@@ -111,7 +111,10 @@ public class ShareTest {
     public void moreSharesTheImageWithAnyApp() {
         open();
         activity.img_more.performClick();
-        Intent sent = started();
+        Intent chooser = started();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share image using", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("image/*", sent.getType());
         assertEquals(Utils.uri, sent.getParcelableExtra(Intent.EXTRA_STREAM));
