@@ -1,4 +1,4 @@
-// Stand-in for the catalogue server that ShareFaceChanger.getAccount asks, which can't be reached
+// Stand-in for the catalogue server that ShareFaceChanger.getOurApps asks, which can't be reached
 // here: a small HTTP server on 127.0.0.1 that serves the apps listed in stubs/catalog/apps.json, in
 // random order, and their logos from stubs/catalog/logos.
 package appcatalog;

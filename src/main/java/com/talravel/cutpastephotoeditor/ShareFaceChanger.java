@@ -48,7 +48,7 @@ import org.json.JSONObject;
  */
 public class ShareFaceChanger  extends AppCompatActivity
 {
-    ImageView img_back, img_fb, img_home, img_twiter, img_instagram,img_more;
+    ImageView img_back, img_fb, img_home, img_twitter, img_instagram,img_more;
     Intent shareIntent;
     ActivityInfo activity;
     ComponentName componentName;
@@ -70,7 +70,7 @@ public class ShareFaceChanger  extends AppCompatActivity
         img_fb = (ImageView) findViewById(R.id.img_fb);
         img_back = (ImageView) findViewById(R.id.imgback_share);
         img_home = (ImageView) findViewById(R.id.imghome_share);
-        img_twiter = (ImageView) findViewById(R.id.img_twitter);
+        img_twitter = (ImageView) findViewById(R.id.img_twitter);
         img_instagram = (ImageView) findViewById(R.id.img_instagram);
         img_more = (ImageView) findViewById(R.id.img_more);
         // This runs on every onCreate, so the toast also appears when the activity is recreated.
@@ -80,7 +80,7 @@ public class ShareFaceChanger  extends AppCompatActivity
         // The catalogue is fetched only when a network is connected at creation. Without one, the
         // recycler view never gets an adapter and stays empty.
         if (isNetworkAvailable()){
-            getAccount();
+            getOurApps();
         }
 
         lv_adview = (LinearLayout) findViewById(R.id.lv_adview);
@@ -117,13 +117,13 @@ public class ShareFaceChanger  extends AppCompatActivity
                 loadAds();
                 // The package check alone does not guarantee a share target. If no resolved
                 // activity class name contains "facebook", nothing starts and no message is shown.
-                boolean isFacebookInstalled = Install("com.facebook.katana");
+                boolean isFacebookInstalled = isAppInstalled("com.facebook.katana");
                 if (isFacebookInstalled) {
                     try {
                         shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                         shareIntent.setType("image/png/*");
                         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, Utils.app_name + "Try this awesome Cut Paste Photo Editor application Must Download and give good reviews. \n Try this awesome  Cut Paste Photo Editor application Must Download  \n " +
-                                " https://play.google.com/store/apps/details?id=" + Utils.packge_name);
+                                " https://play.google.com/store/apps/details?id=" + Utils.package_name);
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, (String) v.getTag(R.string.app_name));
                         shareIntent.putExtra(Intent.EXTRA_STREAM, Utils.uri);
                             // Only the first resolved activity whose class name contains the app's
@@ -153,19 +153,19 @@ public class ShareFaceChanger  extends AppCompatActivity
         });
 
 
-        img_twiter.setOnClickListener(new View.OnClickListener() {
+        img_twitter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Utils.total_click++;
                 loadAds();
                 // Same flow as the Facebook button, matching "twitter" in the activity class name.
-                boolean isInstalled = Install("com.twitter.android");
+                boolean isInstalled = isAppInstalled("com.twitter.android");
                 if (isInstalled) {
                     try {
                         shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                         shareIntent.setType("image/png/*");
                         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, Utils.app_name + "\n Try this awesome Cut Paste Photo Editor application Must Download and give good reviews. \n Try this awesome  Cut Paste Photo Editor application Must Download  \n " +
-                                " https://play.google.com/store/apps/details?id=" + Utils.packge_name);
+                                " https://play.google.com/store/apps/details?id=" + Utils.package_name);
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, (String) v.getTag(R.string.app_name));
                         shareIntent.putExtra(Intent.EXTRA_STREAM, Utils.uri);
                         for (final ResolveInfo app : v.getContext().getPackageManager().queryIntentActivities(shareIntent, 0)) {
@@ -198,13 +198,13 @@ public class ShareFaceChanger  extends AppCompatActivity
                 loadAds();
                 // Same flow as the Facebook button, matching "instagram" in the activity class
                 // name.
-                boolean isInstagramInstalled = Install("com.instagram.android");
+                boolean isInstagramInstalled = isAppInstalled("com.instagram.android");
                 if (isInstagramInstalled) {
                     try {
                         shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                         shareIntent.setType("image/png/*");
                         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, Utils.app_name + "\n Try this awesome Cut Paste Photo Editor application Must Download and give good reviews. \n Try this awesome  Cut Paste Photo Editor application Must Download  \n " +
-                                " https://play.google.com/store/apps/details?id=" + Utils.packge_name);
+                                " https://play.google.com/store/apps/details?id=" + Utils.package_name);
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, (String) v.getTag(R.string.app_name));
                         shareIntent.putExtra(Intent.EXTRA_STREAM, Utils.uri);
                         for (final ResolveInfo app : v.getContext().getPackageManager().queryIntentActivities(shareIntent, 0)) {
@@ -292,7 +292,7 @@ public class ShareFaceChanger  extends AppCompatActivity
             share.setAction(Intent.ACTION_SEND);
             share.setType("image/*");
             share.putExtra(Intent.EXTRA_TEXT, Utils.app_name + "\n Try this awesome Cut Paste Photo Editor application Must Download and give good reviews. \n" +
-                    " https://play.google.com/store/apps/details?id=" + Utils.packge_name);
+                    " https://play.google.com/store/apps/details?id=" + Utils.package_name);
             share.putExtra(Intent.EXTRA_STREAM, Utils.uri);
             // cIntent wraps share in a chooser titled "Share image using".
             Intent cIntent = Intent.createChooser(share, "Share image using");
@@ -308,11 +308,11 @@ public class ShareFaceChanger  extends AppCompatActivity
      * Returns true only if getPackageInfo finds the package. Any exception, such as
      * NameNotFoundException for an absent package, gives false.
      */
-    private boolean Install(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (Exception e) {
             app_installed = false;
@@ -324,7 +324,7 @@ public class ShareFaceChanger  extends AppCompatActivity
      * Loads the catalogue for this package name and fills ourApps. It only sets up the grid when
      * the response reports success. The system property catalogue.url overrides the address.
      */
-    private void getAccount() {
+    private void getOurApps() {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         client.get(System.getProperty("catalogue.url", "http://appcatalog.example/apps/galleryworld_random.php?package_name=")+getPackageName(), new JsonHttpResponseHandler() {

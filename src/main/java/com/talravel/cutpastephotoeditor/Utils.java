@@ -12,5 +12,5 @@ public class Utils {
     public static Uri uri;
     public static int total_click = 0;
     public static String app_name = "Cut Paste Photo Editor";
-    public static String packge_name = "com.talravel.cutpastephotoeditor";
+    public static String package_name = "com.talravel.cutpastephotoeditor";
 }

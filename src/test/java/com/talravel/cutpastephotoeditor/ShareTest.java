@@ -91,7 +91,7 @@ public class ShareTest {
         filter.addDataType("image/*");
         pm.addIntentFilterForActivity(twitter, filter);
         open();
-        activity.img_twiter.performClick();
+        activity.img_twitter.performClick();
         Intent sent = started();
         assertEquals(twitter, sent.getComponent());
         assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -118,7 +118,7 @@ public class ShareTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("image/*", sent.getType());
         assertEquals(Utils.uri, sent.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("id=" + Utils.packge_name));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("id=" + Utils.package_name));
         Utils.uri = null;
         activity.img_more.performClick();
         assertNull(started());
