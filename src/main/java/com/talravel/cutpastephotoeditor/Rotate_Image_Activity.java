@@ -147,9 +147,7 @@ public class Rotate_Image_Activity extends AppCompatActivity {
         if (Utils.total_click == 5) {
             Utils.total_click = 0;
 
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-
-            mInterstitialAd.loadAd(adRequest1);
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
     private boolean isNetworkAvailable() {

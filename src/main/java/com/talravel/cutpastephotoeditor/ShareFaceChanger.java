@@ -412,9 +412,7 @@ public class ShareFaceChanger  extends AppCompatActivity
         if (Utils.total_click == 5) {
             Utils.total_click = 0;
 
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-
-            mInterstitialAd.loadAd(adRequest1);
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
     private boolean isNetworkAvailable() {
@@ -469,8 +467,7 @@ public class ShareFaceChanger  extends AppCompatActivity
         public MyRecyclerViewAdapterMain.DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.custom_data_view,parent,false);
-            MyRecyclerViewAdapterMain.DataObjectHolder dataObjectHolder = new MyRecyclerViewAdapterMain.DataObjectHolder(view);
-            return dataObjectHolder;
+            return new MyRecyclerViewAdapterMain.DataObjectHolder(view);
         }
         @Override
         public void onBindViewHolder(MyRecyclerViewAdapterMain.DataObjectHolder holder, int position) {
